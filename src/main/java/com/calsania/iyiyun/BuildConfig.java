@@ -1,0 +1,5 @@
+package com.calsania.iyiyun;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
