@@ -1,0 +1,23 @@
+/* Stand-in for the Baidu map SDK (renderer, location device, key service), which no registry serves. */
+package com.baidu.mapapi;
+
+public class OverlayItem {
+
+	private GeoPoint point;
+	private String title;
+	private String snippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}
