@@ -77,10 +77,9 @@ public class DetailInMap extends MyActivity {
 	    		if(index<1){
 	    			continue;
 	    		}
-	    		// Latitude drops the first character and the character just before the comma, and
-	    		// longitude drops the last character. parseDouble throws on other text, and
-	    		// nothing here catches it.
-	    		double lat = Double.parseDouble(strLoc.substring(1, index-1));
+	    		// Latitude drops the first character and longitude the last. parseDouble throws on
+	    		// other text, and nothing here catches it.
+	    		double lat = Double.parseDouble(strLoc.substring(1, index));
 				double lon = Double.parseDouble(strLoc.substring(index+1, strLoc.length()-1));
 		    	//默认得到的为GCJ坐标,转换为百度坐标
 		    	GeoPoint gp=new GeoPoint((int)(lat*1E6),(int)(lon*1E6));
@@ -177,8 +176,8 @@ public class DetailInMap extends MyActivity {
 	        @Override
 	        protected boolean onTap(int index) {
 	        	// DisDetail reads these static fields, so they are set before the activity is
-	        	// started.
-	        	DisDetail.index = index;
+	        	// started. The marker's title "P"+i holds its entry's position in mJsList.
+	        	DisDetail.index = Integer.parseInt(mGeoList.get(index).getTitle().substring(1));
 	        	DisDetail.mJSList = mJsList;
 	        	Intent in=new Intent(DetailInMap.this,DisDetail.class);
 	        	startActivityForResult(in, 101);

@@ -158,10 +158,10 @@ public class DisDetail extends MyActivity {
 					if(index<1) {
 						return;
 					}
-					// Latitude is read from the second character up to one short of the comma.
-					// Longitude runs from after the comma to before the last character, so one
-					// wrapper character is expected at each end.
-					double lat = Double.parseDouble(locstr.substring(1,index-1));
+					// Latitude is read from the second character up to the comma. Longitude runs
+					// from after the comma to before the last character, so one wrapper character
+					// is expected at each end.
+					double lat = Double.parseDouble(locstr.substring(1,index));
 					double lon = Double.parseDouble(locstr.substring(index+1,locstr.length()-1));
 					Intent intent = new Intent(DisDetail.this,SingleMarked.class);
 					Bundle bd = CoordinateConvert.fromGcjToBaidu(

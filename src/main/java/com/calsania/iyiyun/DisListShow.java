@@ -315,8 +315,9 @@ public class DisListShow extends ListActivity {
 			if(jslist==null){
 				MessageBox.CreateToastShow(DisListShow.this,"没有数据", Toast.LENGTH_LONG);
 			}else{
-				// Only the adapter receives the new list. Disaster.JsonBean_list, which the detail
-				// and map screens read, is not replaced here.
+				// Disaster.JsonBean_list, which the detail and map screens read, gets the new list
+				// too.
+				Disaster.JsonBean_list = jslist;
 				listadapter.setContent(jslist);
 				listadapter.notifyDataSetChanged();
 				((PullToRefreshListView)getListView()).onRefreshComplete();
