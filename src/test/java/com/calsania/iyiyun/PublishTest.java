@@ -113,6 +113,5 @@ public class PublishTest extends AppTest {
 		submit(form);
 		waitFor(() -> "未发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!form.isFinishing());
-		server = new platform.PlatformServer(file, 80);
 	}
 }
