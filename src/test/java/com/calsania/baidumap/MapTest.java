@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.mapapi.CoordinateConvert;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.calsania.iyiyun.AppTest;
@@ -41,7 +42,10 @@ public class MapTest extends AppTest {
 		DetailInMap map = next(list, DetailInMap.class);
 		DetailInMap.OverItemT markers = (DetailInMap.OverItemT) map.mapView.getOverlays().get(0);
 		assertEquals(2, markers.size());
-		Point at = map.mapView.getProjection().toPixels(markers.getmGeoList().get(0).getPoint(), null);
+		GeoPoint first = markers.getmGeoList().get(0).getPoint();
+		GeoPoint expected = CoordinateConvert.bundleDecode(CoordinateConvert.fromGcjToBaidu(new GeoPoint(39915000, 116404000)));
+		assertEquals(expected.getLatitudeE6(), first.getLatitudeE6());
+		Point at = map.mapView.getProjection().toPixels(first, null);
 		tap(map.mapView, new Point(at.x + 2, at.y + 2));
 		next(map, DisDetail.class);
 		assertEquals(1, DisDetail.index);
