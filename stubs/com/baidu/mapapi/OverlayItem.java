@@ -5,12 +5,10 @@ public class OverlayItem {
 
 	private GeoPoint point;
 	private String title;
-	private String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
