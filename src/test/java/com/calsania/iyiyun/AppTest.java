@@ -60,6 +60,11 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	/** The entries the stand-in server holds in its file. */
+	protected JSONArray stored() throws Exception {
+		return new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	}
+
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);

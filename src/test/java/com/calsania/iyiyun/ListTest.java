@@ -13,7 +13,6 @@ import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,11 +42,9 @@ public class ListTest extends AppTest {
 	@Test
 	public void pullFetchesAgainAndEachRowOpensItsOwnEntry() throws Exception {
 		DisListShow list = launch();
-		server.stop();
-		JSONArray entries = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		JSONArray entries = stored();
 		entries.put(0, new JSONObject(entries.getJSONObject(2).toString()).put("title", "新增"));
-		Files.write(file.toPath(), entries.toString().getBytes(StandardCharsets.UTF_8));
-		server = new PlatformServer(file, 80);
+		serve(entries.toString());
 		pull(list);
 		waitFor(() -> "新增".equals(text(row(list, 0), R.id.ItemText)));
 		row(list, 0).findViewById(R.id.listitem).performClick();
@@ -58,12 +55,17 @@ public class ListTest extends AppTest {
 	@Test
 	public void pullWithABadReplyShowsNoData() throws Exception {
 		DisListShow list = launch();
-		server.stop();
-		Files.write(file.toPath(), "[{}]".getBytes(StandardCharsets.UTF_8));
-		server = new PlatformServer(file, 80);
+		serve("[{}]");
 		pull(list);
 		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getListAdapter().getCount());
+	}
+
+	/** Restarts the stand-in server on these entries. */
+	void serve(String entries) throws Exception {
+		server.stop();
+		Files.write(file.toPath(), entries.getBytes(StandardCharsets.UTF_8));
+		server = new PlatformServer(file, 80);
 	}
 
 	static void pull(DisListShow list) {

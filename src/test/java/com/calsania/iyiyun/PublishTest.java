@@ -10,10 +10,6 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,10 +33,6 @@ public class PublishTest extends AppTest {
 		form.findViewById(R.id.submit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	JSONArray stored() throws Exception {
-		return new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
