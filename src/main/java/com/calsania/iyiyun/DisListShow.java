@@ -320,10 +320,10 @@ public class DisListShow extends ListActivity {
 				Disaster.JsonBean_list = jslist;
 				listadapter.setContent(jslist);
 				listadapter.notifyDataSetChanged();
-				((PullToRefreshListView)getListView()).onRefreshComplete();
 
 				super.onPostExecute(jslist);
 			}
+			((PullToRefreshListView)getListView()).onRefreshComplete();
 		}	 
      }
      /**

@@ -55,10 +55,15 @@ public class ListTest extends AppTest {
 	@Test
 	public void pullWithABadReplyShowsNoData() throws Exception {
 		DisListShow list = launch();
+		JSONArray entries = stored();
 		serve("[{}]");
 		pull(list);
 		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getListAdapter().getCount());
+		entries.remove(0);
+		serve(entries.toString());
+		pull(list);
+		waitFor(() -> list.getListAdapter().getCount() == 2);
 	}
 
 	/** Restarts the stand-in server on these entries. */
