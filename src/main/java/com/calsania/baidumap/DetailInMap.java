@@ -88,7 +88,7 @@ public class DetailInMap extends MyActivity {
 		    	// the numbering.
 		    	mlist.add(new OverlayItem(CoordinateConvert.bundleDecode(bd), "P"+i, null));
 		    	if(flag){
-	    			mapView.getController().setCenter(gp);
+	    			mapView.getController().setCenter(CoordinateConvert.bundleDecode(bd));
 	    			flag = false;
 	    		}
 	    	}

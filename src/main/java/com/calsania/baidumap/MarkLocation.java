@@ -105,6 +105,7 @@ public class MarkLocation extends MyActivity{
         mMapControl = mapview.getController();  
         mLocationManager =app.mBMapMan.getLocationManager();
         isFirst = true;
+        mMarkOverlay = null;
         //注册定位事件  
         mLocationListener = new LocationListener(){
 			@Override

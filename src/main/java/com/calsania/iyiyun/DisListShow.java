@@ -71,7 +71,7 @@ public class DisListShow extends ListActivity {
 		map = (Button) findViewById(R.id.ditu);
 		fabu.setOnClickListener(btnListener);
 		map.setOnClickListener(btnListener);
-		// The adapter is only created when the splash screen has already filled the list.
+		// Created here when the splash screen has already filled the list, else by the first refresh.
 		if(Disaster.JsonBean_list!=null){
 			listadapter = new PullListAdapter(Disaster.JsonBean_list);
 			setListAdapter(listadapter);
@@ -200,7 +200,7 @@ public class DisListShow extends ListActivity {
       */
      void itemBackChanged(View view){
 		if(itemView!=null){
- 			itemView.setBackgroundColor(android.R.color.transparent);
+ 			itemView.setBackgroundResource(android.R.color.transparent);
  		}
  		view.setBackgroundResource(R.color.listitem);
  		itemView = view;
@@ -209,7 +209,7 @@ public class DisListShow extends ListActivity {
       * Assumes itemView was set by itemBackChanged, which always runs before ChangeActivity.
       */
      void setback(){
-    	 itemView.setBackgroundColor(android.R.color.transparent);
+    	 itemView.setBackgroundResource(android.R.color.transparent);
      }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {       
@@ -318,6 +318,11 @@ public class DisListShow extends ListActivity {
 				// Disaster.JsonBean_list, which the detail and map screens read, gets the new list
 				// too.
 				Disaster.JsonBean_list = jslist;
+				// No adapter yet when the splash screen had not filled the list at creation.
+				if(listadapter==null){
+					listadapter = new PullListAdapter(jslist);
+					setListAdapter(listadapter);
+				}
 				listadapter.setContent(jslist);
 				listadapter.notifyDataSetChanged();
 

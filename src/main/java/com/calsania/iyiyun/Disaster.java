@@ -87,9 +87,11 @@ public class Disaster extends MyActivity {
 		public void handleMessage(Message msg) {	
 			// type is never assigned in this class, so it stays 0 and this branch always runs.
 			if(type == 0){
-				// A what of 1 counts as failure. Only a toast is shown.
+				// A what of 1 counts as failure: a toast, and the retry button in place of the spinner.
 				if(msg.what == 1){
 					MessageBox.CreateToastShow(Disaster.this, "获取失败", Toast.LENGTH_SHORT);
+					pb.setVisibility(View.GONE);
+					update.setVisibility(View.VISIBLE);
 				}else{
 					try {
 						JSONObject jobj = new JSONObject((String)msg.obj);
@@ -102,6 +104,8 @@ public class Disaster extends MyActivity {
 						Disaster.this.finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pb.setVisibility(View.GONE);
+						update.setVisibility(View.VISIBLE);
 					}
 				}
 			}

@@ -32,7 +32,9 @@ public class NetWorkTest {
 			if(infoArr != null)
 			{
 				
-					NetworkInfo.State state = ctm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+					// A device without a mobile radio has no mobile network info.
+					NetworkInfo mobile = ctm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State state = mobile == null ? NetworkInfo.State.UNKNOWN : mobile.getState();
 				    
 					// CONNECTING counts as valid, so true does not mean a link is ready yet.
 					if( (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING))

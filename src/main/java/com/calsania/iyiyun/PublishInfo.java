@@ -261,7 +261,11 @@ public class PublishInfo  extends  MyActivity{
 			jsonObj.put("from", strFrome);
 			jsonObj.put("contact", strContact);
 			jsonObj.put("content", strContent);
-			jsonObj.put("lasts", Integer.parseInt(strValid));
+			try {
+				jsonObj.put("lasts", Integer.parseInt(strValid));
+			} catch (NumberFormatException e) {
+				// 持续时间 is optional: left empty, or not a whole number, it is not sent.
+			}
 			jsonObj.put("link", strWay);
 			jsonObj.put("tag", sb.toString());
 			// The location is sent as the label text.

@@ -119,14 +119,14 @@ public class SameStateList extends ListActivity {
 	void itemBackChanged(View view)
 	{
 		if(itemView!=null)
-			itemView.setBackgroundColor(android.R.color.transparent);
+			itemView.setBackgroundResource(android.R.color.transparent);
 		view.setBackgroundResource(R.color.listitem);
 		itemView = view;
 	}
 	
 	void setback()
 	{
-		itemView.setBackgroundColor(android.R.color.transparent);
+		itemView.setBackgroundResource(android.R.color.transparent);
 	}
 	public boolean onOptionsItemSelected(MenuItem item){
         switch(item.getItemId()){

@@ -151,6 +151,12 @@ public class HttpWork extends Thread {
         try {
         	
             HttpResponse response = client.execute(httpGet);
+            // Any other status carries an error page, not the file.
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                httpGet.abort();
+                RESULT_STATE = RESULT_STATE_FAIL;
+                return;
+            }
             HttpEntity entity=response.getEntity();
             InputStream is=entity.getContent();
             if(is!=null)

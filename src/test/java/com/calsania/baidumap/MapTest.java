@@ -56,18 +56,22 @@ public class MapTest extends AppTest {
 		assertEquals("没有位置信息", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void fixMarksTapMovesAndSubmitFillsTheForm() throws Exception {
-		PublishInfo form = Robolectric.buildActivity(PublishInfo.class).setup().get();
-		form.findViewById(R.id.pointloc).performClick();
-		Intent request = shadowOf(form).getNextStartedActivity();
-		MarkLocation mark = Robolectric.buildActivity(MarkLocation.class, request).setup().get();
+	static void fix(MarkLocation mark) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.915);
 		fix.setLongitude(116.404);
 		LocationManager locations = (LocationManager) mark.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void fixMarksTapMovesAndSubmitFillsTheForm() throws Exception {
+		PublishInfo form = Robolectric.buildActivity(PublishInfo.class).setup().get();
+		form.findViewById(R.id.pointloc).performClick();
+		Intent request = shadowOf(form).getNextStartedActivity();
+		MarkLocation mark = Robolectric.buildActivity(MarkLocation.class, request).setup().get();
+		fix(mark);
 		MapView map = (MapView) mark.findViewById(R.id.bdmap);
 		assertEquals(39915000, map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6());
 		assertEquals(1, map.getOverlays().size());
@@ -84,10 +88,12 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void submitWithoutAMarkAsksToMarkAgain() {
-		MarkLocation.mMarkOverlay = null;
+		MarkLocation earlier = Robolectric.buildActivity(MarkLocation.class).setup().get();
+		fix(earlier);
+		earlier.findViewById(R.id.submit).performClick();
 		MarkLocation mark = Robolectric.buildActivity(MarkLocation.class).setup().get();
 		mark.findViewById(R.id.submit).performClick();
 		assertEquals("没有获取到位置信息，请重新标记", ShadowToast.getTextOfLatestToast());
-		assertTrue(mark.isFinishing());
+		assertTrue(mark.isFinishing() && shadowOf(mark).getResultIntent() == null);
 	}
 }

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
@@ -50,6 +51,14 @@ public class ListTest extends AppTest {
 		row(list, 0).findViewById(R.id.listitem).performClick();
 		DisDetail detail = next(list, DisDetail.class);
 		assertEquals("新增", DisDetail.mJSList.get(detail.filpview.getCurrentPage()).title);
+	}
+
+	@Test
+	public void pullFillsAListOpenedEmpty() throws Exception {
+		Disaster.JsonBean_list = null;
+		DisListShow list = Robolectric.buildActivity(DisListShow.class).setup().get();
+		pull(list);
+		waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 3);
 	}
 
 	@Test

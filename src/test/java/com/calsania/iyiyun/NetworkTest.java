@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import platform.PlatformServer;
+
 
 public class NetworkTest extends AppTest {
 
@@ -42,7 +44,7 @@ public class NetworkTest extends AppTest {
 	static void network(NetworkInfo.State mobile, NetworkInfo.State wifi) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(null,
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : ShadowNetworkInfo.newInstance(null,
 				ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
 				ConnectivityManager.TYPE_WIFI, 0, true, wifi));
@@ -95,14 +97,21 @@ public class NetworkTest extends AppTest {
 		assertTrue(NetWorkTest.IsNetValid(RuntimeEnvironment.getApplication()));
 		network(NetworkInfo.State.SUSPENDED, NetworkInfo.State.DISCONNECTED);
 		assertFalse(NetWorkTest.IsNetValid(RuntimeEnvironment.getApplication()));
+		network(null, NetworkInfo.State.CONNECTED);
+		assertTrue(NetWorkTest.IsNetValid(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
-	public void failedFetchSaysSo() throws Exception {
+	public void failedFetchSaysSoAndOffersRetry() throws Exception {
 		server.stop();
 		Disaster splash = Robolectric.buildActivity(Disaster.class).setup().get();
 		waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(splash.isFinishing());
+		assertEquals(View.VISIBLE, splash.update.getVisibility());
+		assertEquals(View.GONE, splash.pb.getVisibility());
+		server = new PlatformServer(file, 80);
+		splash.update.performClick();
+		next(splash, DisListShow.class);
 	}
 
 	@Test
@@ -121,12 +130,16 @@ public class NetworkTest extends AppTest {
 	}
 
 	@Test
-	public void downloadSavesTheBodyInExternalStorage() throws Exception {
+	public void downloadSavesTheBodyInExternalStorageAndFailsForAnotherStatus() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File saved = new File(Environment.getExternalStorageDirectory(), "Disaster.apk");
+		new HttpWork("http://map.relief.example/huaxia/index.php/Json/none", handler(), HttpWork.NETWORK_DOWNLOADFILE).start();
+		waitFor(() -> messages.size() == 1);
+		assertEquals(HttpWork.RESULT_STATE_FAIL, messages.get(0).what);
+		assertFalse(saved.exists());
 		new HttpWork(LIST, handler(), HttpWork.NETWORK_DOWNLOADFILE).start();
 		waitFor(() -> messages.size() == 1);
 		assertEquals(HttpWork.RESULT_STATE_SUCC, messages.get(0).what);
-		File saved = new File(Environment.getExternalStorageDirectory(), "Disaster.apk");
 		assertEquals(NetWorkTest.HttpGetData(LIST), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 	}
 

@@ -66,9 +66,11 @@ public class PublishTest extends AppTest {
 		assertEquals("需求,文体用品", stored().getJSONObject(3).getString("tag"));
 		PublishInfo plain = form();
 		fill(plain, "缺粮", "村委", "138", "");
+		((EditText) plain.findViewById(R.id.valid)).setText("");
 		submit(plain);
 		waitFor(() -> plain.isFinishing());
 		assertEquals("", stored().getJSONObject(4).getString("tag"));
+		assertEquals("", stored().getJSONObject(4).getString("lasts"));
 	}
 
 	@Test
