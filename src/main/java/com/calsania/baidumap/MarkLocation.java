@@ -11,6 +11,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.GeoPoint;
@@ -201,7 +202,7 @@ public class MarkLocation extends MyActivity{
 			}
 			else
 				MessageBox.CreateToastShow(MarkLocation.this ,
-						"没有获取到位置信息，请重新标记" , 1);
+						"没有获取到位置信息，请重新标记" , Toast.LENGTH_LONG);
 			// Closes the screen in both cases.
 			finish();
 		}

@@ -95,7 +95,7 @@ public class DisListShow extends ListActivity {
 					DetailInMap.mJsList = Disaster.JsonBean_list;
 					startActivity(in);
 				}else{
-					MessageBox.CreateToastShow(DisListShow.this, "没有位置信息", 1);
+					MessageBox.CreateToastShow(DisListShow.this, "没有位置信息", Toast.LENGTH_LONG);
 				}
 			}
 		

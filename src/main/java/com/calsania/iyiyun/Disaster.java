@@ -77,7 +77,7 @@ public class Disaster extends MyActivity {
              })
              .create().show(); 
 		}else{
-	    	new HttpWork("http://map.relief.example/huaxia/index.php/Json/getList", handler, 1).start();
+	    	new HttpWork("http://map.relief.example/huaxia/index.php/Json/getList", handler, HttpWork.NETWORK_GET).start();
 		}
 	}
 	
@@ -87,8 +87,8 @@ public class Disaster extends MyActivity {
 		public void handleMessage(Message msg) {	
 			// type is never assigned in this class, so it stays 0 and this branch always runs.
 			if(type == 0){
-				// A what of 1 counts as failure: a toast, and the retry button in place of the spinner.
-				if(msg.what == 1){
+				// A failed fetch shows a toast, and the retry button in place of the spinner.
+				if(msg.what == HttpWork.RESULT_STATE_FAIL){
 					MessageBox.CreateToastShow(Disaster.this, "获取失败", Toast.LENGTH_SHORT);
 					pb.setVisibility(View.GONE);
 					update.setVisibility(View.VISIBLE);

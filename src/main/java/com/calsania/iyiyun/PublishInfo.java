@@ -278,7 +278,7 @@ public class PublishInfo  extends  MyActivity{
 		progress=MessageBox.CreateProgress(this, "", "发送中...");
 		// The dialog stays up until the handler receives the reply.
 		progress.show();
-		new HttpWork("http://map.platform.example/huaxia/index.php/Json/addMarker", handler,jsonObj.toString(),2).start();
+		new HttpWork("http://map.platform.example/huaxia/index.php/Json/addMarker", handler,jsonObj.toString(),HttpWork.NETWORK_POST).start();
 	}
 	
 	void getTags(StringBuffer sb,CheckBox cb)
@@ -327,8 +327,7 @@ public class PublishInfo  extends  MyActivity{
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		
-		// 100 is the result code returned by the location picker
-		if(resultCode==100&&data!=null)
+		if(resultCode==MarkLocation.RESULT_SUCC&&data!=null)
 		{
 			// Kept so the next picker launch receives the last choice.
 			coordinate=data.getIntArrayExtra("coordinate");

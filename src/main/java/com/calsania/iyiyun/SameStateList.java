@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsania.baidumap.DetailInMap;
 import com.calsania.bean.JSONBean;
@@ -97,7 +98,7 @@ public class SameStateList extends ListActivity {
 				}
 				else
 				{
-					MessageBox.CreateToastShow(SameStateList.this, "没有位置信息", 1);
+					MessageBox.CreateToastShow(SameStateList.this, "没有位置信息", Toast.LENGTH_LONG);
 				}
 			}
 		}

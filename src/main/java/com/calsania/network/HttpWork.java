@@ -73,7 +73,7 @@ public class HttpWork extends Thread {
 		httpClient.getParams().setParameter(  HttpConnectionParams.CONNECTION_TIMEOUT, 50000 );
         try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				RESULT_STATE = RESULT_STATE_SUCC;
 				results = EntityUtils.toString(httpResponse.getEntity());
 			}else {
