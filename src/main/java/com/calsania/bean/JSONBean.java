@@ -31,6 +31,6 @@ public class JSONBean {
 	 * null code throws NullPointerException.
 	 */
 	public String changeStatus(String sta){
-		return sta.equals("1")? "未证实":(sta.equals("2")? "已证实": (sta.equals("3")? "急需解决":"已结束"));
+		return sta.equals("1")? NOTCONFIRM:(sta.equals("2")? CONFIRMED: (sta.equals("3")? URGENTNEED:OVER));
 	}
 }

@@ -71,13 +71,13 @@ public class DisDetail extends MyActivity {
 		
 		TextView tvState = (TextView)filpContent.findViewById(R.id.state);
 		tvState.setText(jsonbean.status);
-		if(jsonbean.status.equals("未证实")){
+		if(jsonbean.status.equals(JSONBean.NOTCONFIRM)){
 			tvState.setBackgroundResource(R.color.notconfig);
-		}else if(jsonbean.status.equals("已证实")){
+		}else if(jsonbean.status.equals(JSONBean.CONFIRMED)){
 			tvState.setBackgroundResource(R.color.config);
-		}else if(jsonbean.status.equals("已结束")){
+		}else if(jsonbean.status.equals(JSONBean.OVER)){
 			tvState.setBackgroundResource(R.color.over);
-		}else if(jsonbean.status.equals("急需解决")){
+		}else if(jsonbean.status.equals(JSONBean.URGENTNEED)){
 			tvState.setBackgroundResource(R.color.urgent);
 		}
 		tvState.setOnClickListener(new OnClickListener(){

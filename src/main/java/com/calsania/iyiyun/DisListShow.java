@@ -139,13 +139,13 @@ public class DisListShow extends ListActivity {
 			 JSONBean jbean = jsonlist.get(position);
 			 tv1.setText(jbean.status);
 			 tv2.setText(jbean.title);
-			 if(jbean.status.equals("急需解决")){
+			 if(jbean.status.equals(JSONBean.URGENTNEED)){
 				 tv1.setBackgroundResource(R.color.urgent);
-			 }else if(jbean.status.equals("已证实")){
+			 }else if(jbean.status.equals(JSONBean.CONFIRMED)){
 				 tv1.setBackgroundResource(R.color.config);
-			 }else if(jbean.status.equals("未证实")){
+			 }else if(jbean.status.equals(JSONBean.NOTCONFIRM)){
 				 tv1.setBackgroundResource(R.color.notconfig);
-			 }else if(jbean.status.equals("已结束")){
+			 }else if(jbean.status.equals(JSONBean.OVER)){
 				 tv1.setBackgroundResource(R.color.over);
 			 }
 			 

@@ -241,19 +241,19 @@ public class SameStateList extends ListActivity {
 			JSONBean jbean = jsonlist.get(position);
 			tv1.setText(jbean.status);
 			tv2.setText(jbean.title);
-			if(jbean.status.equals("急需解决")==true)
+			if(jbean.status.equals(JSONBean.URGENTNEED)==true)
 			{
 				tv1.setBackgroundResource(R.color.urgent);
 			}
-			else if(jbean.status.equals("已证实")==true)
+			else if(jbean.status.equals(JSONBean.CONFIRMED)==true)
 			{
 				tv1.setBackgroundResource(R.color.config);
 			}
-			else if(jbean.status.equals("未证实")==true)
+			else if(jbean.status.equals(JSONBean.NOTCONFIRM)==true)
 			{
 				tv1.setBackgroundResource(R.color.notconfig);
 			}
-			else if(jbean.status.equals("已结束")==true)
+			else if(jbean.status.equals(JSONBean.OVER)==true)
 			{
 				tv1.setBackgroundResource(R.color.over);
 			}
