@@ -77,11 +77,10 @@ public class SingleMarked extends MyActivity {
 		mMapControl = mapview.getController();
 		//获取上一个intent传过来的信息
 		Bundle bd = this.getIntent().getBundleExtra("coordinate");
-        GeoPoint geopoint ;
         // The caller must pass a Bundle under "coordinate" in the form
         // CoordinateConvert.bundleDecode reads, such as the result of fromGcjToBaidu. The decoded
         // point is used as is, with no further conversion.
-        geopoint = CoordinateConvert.bundleDecode(bd);
+        GeoPoint geopoint = CoordinateConvert.bundleDecode(bd);
         mMarkOverlay = new MyOverLayout(geopoint);
         mapview.getOverlays().add(mMarkOverlay);
 		mapview.getController().setCenter(geopoint);

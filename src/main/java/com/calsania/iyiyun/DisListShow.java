@@ -33,7 +33,6 @@ import com.calsania.manager.ManagerApplication;
 import com.calsania.tools.MessageBox;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -58,7 +57,6 @@ public class DisListShow extends ListActivity {
 		setContentView(R.layout.disaster_list);
 		ManagerApplication Mapp = ManagerApplication.getInstance();
 		Mapp.addActivity(this);
-		final LinkedList<String> mListItems = new LinkedList<String>();   
 		rtflv = (PullToRefreshListView )getListView();
 		rtflv.setOnRefreshListener(new OnRefreshListener() {
 			@Override

@@ -66,7 +66,7 @@ public class SameStateList extends ListActivity {
 		for(int i=0;i<Disaster.JsonBean_list.size();i++)
 		{
 			JSONBean jn = Disaster.JsonBean_list.get(i);
-			if(jn.status.equals(state)==true)
+			if(jn.status.equals(state))
 			{
 				mlist.add(jn);
 			}
@@ -241,19 +241,19 @@ public class SameStateList extends ListActivity {
 			JSONBean jbean = jsonlist.get(position);
 			tv1.setText(jbean.status);
 			tv2.setText(jbean.title);
-			if(jbean.status.equals(JSONBean.URGENTNEED)==true)
+			if(jbean.status.equals(JSONBean.URGENTNEED))
 			{
 				tv1.setBackgroundResource(R.color.urgent);
 			}
-			else if(jbean.status.equals(JSONBean.CONFIRMED)==true)
+			else if(jbean.status.equals(JSONBean.CONFIRMED))
 			{
 				tv1.setBackgroundResource(R.color.config);
 			}
-			else if(jbean.status.equals(JSONBean.NOTCONFIRM)==true)
+			else if(jbean.status.equals(JSONBean.NOTCONFIRM))
 			{
 				tv1.setBackgroundResource(R.color.notconfig);
 			}
-			else if(jbean.status.equals(JSONBean.OVER)==true)
+			else if(jbean.status.equals(JSONBean.OVER))
 			{
 				tv1.setBackgroundResource(R.color.over);
 			}
@@ -262,7 +262,7 @@ public class SameStateList extends ListActivity {
 			Time t = new Time();
 			// start_time is in seconds; append "000" to get milliseconds
 			t.set(Long.parseLong(jbean.start_time+"000"));
-			tv3.setText(t.year+"年"+(t.month+1)+"月"+t.monthDay+"日 " + " ");
+			tv3.setText(t.year+"年"+(t.month+1)+"月"+t.monthDay+"日  ");
 			tv4.setText(jbean.content);
 			final LinearLayout llay = (LinearLayout)view.findViewById(R.id.listitem);
 			
@@ -273,7 +273,7 @@ public class SameStateList extends ListActivity {
 					SameStateList.this.position = position;
 					itemBackChanged(llay);
 					
-					new ChangeActivity().execute(new View[]{llay});
+					new ChangeActivity().execute(llay);
 				}
 				
 			};
