@@ -185,8 +185,8 @@ public class PublishInfo  extends  MyActivity{
 					Toast.LENGTH_LONG);
 			return;
 		}
-		String strFrome=EdtFrom.getText().toString();
-		if(StringTools.isNull(strFrome))
+		String strFrom=EdtFrom.getText().toString();
+		if(StringTools.isNull(strFrom))
 		{
 			MessageBox.CreateToastShow(this, "信息来源不可为空",
 					Toast.LENGTH_LONG);
@@ -258,7 +258,7 @@ public class PublishInfo  extends  MyActivity{
 		
 		try {
 			jsonObj.put("title", strTitle);
-			jsonObj.put("from", strFrome);
+			jsonObj.put("from", strFrom);
 			jsonObj.put("contact", strContact);
 			jsonObj.put("content", strContent);
 			try {

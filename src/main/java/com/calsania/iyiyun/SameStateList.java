@@ -43,7 +43,7 @@ public class SameStateList extends ListActivity {
 	private PullListAdapter listadapter;
 	private List<JSONBean> mlist;
 	private View itemView;
-	private Button fabu;
+	private Button back;
 	private Button map;
 
 	@Override
@@ -53,11 +53,11 @@ public class SameStateList extends ListActivity {
 			
 		ManagerApplication Mapp = ManagerApplication.getInstance();
 		Mapp.addActivity(this);
-		fabu = (Button)findViewById(R.id.back);
-		fabu.setText(" 返回");
+		back = (Button)findViewById(R.id.back);
+		back.setText(" 返回");
 		map = (Button)findViewById(R.id.ditu);
 		map.setText("地图");
-		fabu.setOnClickListener(btnListener);
+		back.setOnClickListener(btnListener);
 		map.setOnClickListener(btnListener);
 		
 		if(Disaster.JsonBean_list==null || Disaster.JsonBean_list.size()<=0)
@@ -82,7 +82,7 @@ public class SameStateList extends ListActivity {
 
 		@Override
 		public void onClick(View v) {
-			if(v == fabu)
+			if(v == back)
 			{
 				finish();
 			}
