@@ -86,9 +86,10 @@ public class DetailInMap extends MyActivity {
 		    	Bundle bd = CoordinateConvert.fromGcjToBaidu(gp);
 		    	// The title number is the position in mJsList, so skipped entries leave gaps in
 		    	// the numbering.
-		    	mlist.add(new OverlayItem(CoordinateConvert.bundleDecode(bd), "P"+i, null));
+		    	GeoPoint baiduPoint = CoordinateConvert.bundleDecode(bd);
+		    	mlist.add(new OverlayItem(baiduPoint, "P"+i, null));
 		    	if(flag){
-	    			mapView.getController().setCenter(CoordinateConvert.bundleDecode(bd));
+	    			mapView.getController().setCenter(baiduPoint);
 	    			flag = false;
 	    		}
 	    	}
