@@ -40,6 +40,7 @@ import platform.PlatformServer;
 public class NetworkTest extends AppTest {
 
 	static final String LIST = "http://map.relief.example/huaxia/index.php/Json/getList";
+	static final String NONE = "http://map.relief.example/huaxia/index.php/Json/none";
 
 	static void network(NetworkInfo.State mobile, NetworkInfo.State wifi) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -116,14 +117,14 @@ public class NetworkTest extends AppTest {
 
 	@Test
 	public void getDataAnswersErrorForAnotherStatusOrNoServer() {
-		assertEquals("error", NetWorkTest.HttpGetData("http://map.relief.example/huaxia/index.php/Json/none"));
+		assertEquals("error", NetWorkTest.HttpGetData(NONE));
 		server.stop();
 		assertEquals("error", NetWorkTest.HttpGetData(LIST));
 	}
 
 	@Test
 	public void httpWorkReportsFailureForAnotherStatus() throws Exception {
-		new HttpWork("http://map.relief.example/huaxia/index.php/Json/none", handler(), HttpWork.NETWORK_GET).start();
+		new HttpWork(NONE, handler(), HttpWork.NETWORK_GET).start();
 		waitFor(() -> messages.size() == 1);
 		assertEquals(HttpWork.RESULT_STATE_FAIL, messages.get(0).what);
 		assertEquals("error", messages.get(0).obj);
@@ -133,7 +134,7 @@ public class NetworkTest extends AppTest {
 	public void downloadSavesTheBodyInExternalStorageAndFailsForAnotherStatus() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File saved = new File(Environment.getExternalStorageDirectory(), "Disaster.apk");
-		new HttpWork("http://map.relief.example/huaxia/index.php/Json/none", handler(), HttpWork.NETWORK_DOWNLOADFILE).start();
+		new HttpWork(NONE, handler(), HttpWork.NETWORK_DOWNLOADFILE).start();
 		waitFor(() -> messages.size() == 1);
 		assertEquals(HttpWork.RESULT_STATE_FAIL, messages.get(0).what);
 		assertFalse(saved.exists());
